@@ -1,0 +1,5 @@
+package com.lorretix.app.qiushi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
