@@ -1,0 +1,7 @@
+package com.lorretix.app.qiushi.model;
+
+public class InOutBox {
+	public String inboxTotalCount;
+	public String outboxTotalCount;
+	public String unreadCount;
+}

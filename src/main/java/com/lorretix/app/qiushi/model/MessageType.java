@@ -1,0 +1,5 @@
+package com.lorretix.app.qiushi.model;
+
+public enum MessageType {
+	USER_INBOX, USER_OUTBOX
+}

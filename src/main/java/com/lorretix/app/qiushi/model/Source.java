@@ -1,0 +1,5 @@
+package com.lorretix.app.qiushi.model;
+
+public enum Source {
+	SINA, RENREN, TX
+}
