@@ -1,0 +1,48 @@
+package com.lorretix.app.qiushi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import forumapi.ForumApiServer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+/** Starts the forum API stand-in with the proxy setting pointed at it, and waits on the UI looper. */
+public final class TestSupport {
+
+	public static ForumApiServer startApi() throws IOException {
+		ForumApiServer api = ForumApiServer.start();
+		pointProxyAt(api.getPort());
+		return api;
+	}
+
+	public static void pointProxyAt(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** A port of 127.0.0.1 where nothing listens. */
+	public static int closedPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+}
