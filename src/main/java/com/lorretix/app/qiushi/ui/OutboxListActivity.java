@@ -111,7 +111,7 @@ public class OutboxListActivity extends Activity implements
 				try {
 					if (LorretixUtil.hasNetwork(OutboxListActivity.this)) {
 						ret = LorretixController.deleteUserMessage(
-								mLoginString, MessageType.USER_INBOX, msg._id);
+								mLoginString, MessageType.USER_OUTBOX, msg._id);
 						ret.data = msg;
 					} else {
 						ret = new DataResult();
