@@ -80,6 +80,7 @@ public class QQzoneShareActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btnSend) {
+			comment = editText.getText().toString();
 			auth(mAppid, "_self");
 		}
 	}
