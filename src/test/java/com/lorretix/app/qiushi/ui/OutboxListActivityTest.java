@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,8 @@ public class OutboxListActivityTest {
 		assertEquals("返回", ((TextView) activity.findViewById(R.id.btn_left)).getText().toString());
 		assertNotNull(list(activity).getAdapter());
 		assertNotNull(list(activity).getDivider());
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
+				.anyMatch(item -> item.msg.equals("onResume " + OutboxListActivity.class.getName())));
 	}
 
 	@Test
