@@ -282,11 +282,12 @@ public class ForumApiServer {
 			return refuse(1, "消息不存在");
 		}
 		if ("get_user_unread_message_count".equals(action)) {
+			List<Mail> inbox = box(me, true);
 			int unread = 0;
-			for (Mail mail : box(me, true)) {
+			for (Mail mail : inbox) {
 				unread += mail.read ? 0 : 1;
 			}
-			return ok().put("inbox_total_count", box(me, true).size()).put("outbox_total_count", box(me, false).size())
+			return ok().put("inbox_total_count", inbox.size()).put("outbox_total_count", box(me, false).size())
 					.put("user_unread_count", unread);
 		}
 		if ("set_user_info".equals(action)) {
