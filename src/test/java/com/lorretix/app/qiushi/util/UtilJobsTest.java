@@ -23,6 +23,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class UtilJobsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private HttpServer images;
 	private String base;
+	private final AtomicInteger requests = new AtomicInteger();
 
 	@Before
 	public void serveImages() throws Exception {
@@ -51,6 +53,7 @@ public class UtilJobsTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		images.createContext("/", exchange -> {
+			requests.incrementAndGet();
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.endsWith(".png") ? png.toByteArray() : path.endsWith(".gif") ? "GIF89a-bytes".getBytes() : new byte[0];
 			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
@@ -117,6 +120,9 @@ public class UtilJobsTest {
 		byte[] file = Files.readAllBytes(cached(Md5Util.md5(url)).toPath());
 		assertEquals("PNG", new String(file, 1, 3));
 		assertNotNull(loader.loadDrawable(url, context, true, callback));
+		Drawable fromCard = new AsyncImageLoader().loadDrawable(url, context, true, null);
+		assertEquals(4, fromCard.getIntrinsicWidth());
+		assertEquals(1, requests.get());
 
 		String missing = base + "missing";
 		got[1] = null;
@@ -136,12 +142,20 @@ public class UtilJobsTest {
 	}
 
 	@Test
-	public void aMissingAssetGivesNullAndAnErrorReport() throws Exception {
+	public void assetImagesLoadAndAMissingOneGivesNullAndAnErrorReport() throws Exception {
 		Object[] got = new Object[2];
-		new ImageCacheLoader().loadDrawable("nothing.png", context, (drawable, key) -> {
+		ImageCacheLoader loader = new ImageCacheLoader();
+		ImageCacheLoader.ImageCallback callback = (drawable, key) -> {
 			got[0] = drawable;
 			got[1] = key;
-		});
+		};
+		assertNull(loader.loadDrawable("placeholder.png", context, callback));
+		waitFor(() -> got[1] != null);
+		assertEquals(8, ((Drawable) got[0]).getIntrinsicHeight());
+		assertEquals(got[0], loader.loadDrawable("placeholder.png", context, callback));
+
+		got[1] = null;
+		loader.loadDrawable("nothing.png", context, callback);
 		waitFor(() -> got[1] != null);
 		assertNull(got[0]);
 		assertTrue(logged("reportError java.io.FileNotFoundException"));
