@@ -11,7 +11,12 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
-/** Starts the forum API stand-in with the proxy setting pointed at it, and waits on the UI looper. */
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the forum API stand-in with the proxy setting pointed at it, waits on the UI looper and
+ * looks through the log.
+ */
 public final class TestSupport {
 
 	public static ForumApiServer startApi() throws IOException {
@@ -30,6 +35,16 @@ public final class TestSupport {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
+	}
+
+	/** Whether a line logged under tag contains text. */
+	public static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {

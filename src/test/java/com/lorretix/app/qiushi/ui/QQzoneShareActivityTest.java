@@ -1,5 +1,6 @@
 package com.lorretix.app.qiushi.ui;
 
+import static com.lorretix.app.qiushi.TestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +28,6 @@ public class QQzoneShareActivityTest {
 	private ActivityController<QQzoneShareActivity> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QQzoneShareActivity.class).putExtra("title", "宝宝会笑了");
 		return Robolectric.buildActivity(QQzoneShareActivity.class, intent).setup();
-	}
-
-	private static boolean logged(String tag, String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

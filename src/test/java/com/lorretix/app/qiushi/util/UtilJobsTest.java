@@ -1,5 +1,6 @@
 package com.lorretix.app.qiushi.util;
 
+import static com.lorretix.app.qiushi.TestSupport.logged;
 import static com.lorretix.app.qiushi.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,15 +71,6 @@ public class UtilJobsTest {
 
 	private static File cached(String name) {
 		return new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + name);
-	}
-
-	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -158,13 +149,13 @@ public class UtilJobsTest {
 		loader.loadDrawable("nothing.png", context, callback);
 		waitFor(() -> got[1] != null);
 		assertNull(got[0]);
-		assertTrue(logged("reportError java.io.FileNotFoundException"));
+		assertTrue(logged("MobclickAgent", "reportError java.io.FileNotFoundException"));
 	}
 
 	@Test
 	public void errorReportsGoToMobclickAgentOnOneLine() {
 		ExceptionUtil.catchException(new IllegalStateException("boom"), context);
-		assertTrue(logged("reportError java.lang.IllegalStateException: boom\tat "));
-		assertFalse(logged("\n"));
+		assertTrue(logged("MobclickAgent", "reportError java.lang.IllegalStateException: boom\tat "));
+		assertFalse(logged("MobclickAgent", "\n"));
 	}
 }
