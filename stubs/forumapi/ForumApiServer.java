@@ -2,25 +2,38 @@
  * Stand-in for the forum's web API server, which can't be had here. It answers every action that
  * LorretixController sends, keeping accounts, topics, messages, photos and action logs in memory.
  * It listens on 127.0.0.1; the app keeps its URLs and reaches it through the JVM's proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=its port), set by whatever starts it.
+ * (http.proxyHost=127.0.0.1, http.proxyPort=its port), set by whatever starts it. The calls that
+ * carry a password go over HTTPS: for them it also answers CONNECT, as an HTTPS proxy does
+ * (https.proxyHost, https.proxyPort), and serves TLS with a certificate for the API's host name
+ * that it makes once with the JDK's keytool; the client has to trust getSslContext().
  */
 package forumapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +45,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ForumApiServer {
 
@@ -62,7 +79,13 @@ public class ForumApiServer {
 		boolean read, inboxDeleted, outboxDeleted;
 	}
 
+	private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+	private static File keyStore;
+
 	private final HttpServer server;
+	private final SSLContext sslContext;
+	private final HttpsServer secureServer;
+	private final ServerSocket httpsProxy;
 	private final List<Account> accounts = new ArrayList<Account>();
 	private final Map<String, Account> thirdParty = new HashMap<String, Account>();
 	private final List<Topic> topics = new ArrayList<Topic>();
@@ -70,12 +93,21 @@ public class ForumApiServer {
 	private final Map<Integer, Account> photoOwners = new HashMap<Integer, Account>();
 	/** What log_user_action was sent, one map of its fields a call. */
 	public final List<Map<String, String>> actionLogs = new ArrayList<Map<String, String>>();
+	/** The actions that came over plain HTTP, in order. */
+	public final List<String> plainActions = new ArrayList<String>();
 	private int nextId = 1;
 
 	private ForumApiServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		sslContext = sslContext();
+		secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		secureServer.createContext("/", this::handle);
+		secureServer.start();
+		httpsProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(this::acceptConnects);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1. */
@@ -87,13 +119,113 @@ public class ForumApiServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The port that answers CONNECT for the HTTPS calls. */
+	public int getHttpsProxyPort() {
+		return httpsProxy.getLocalPort();
+	}
+
+	/** Holds the certificate the TLS side shows, and trusts it. */
+	public SSLContext getSslContext() {
+		return sslContext;
+	}
+
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
+		close(httpsProxy);
 	}
 
 	public static void main(String[] args) throws IOException {
 		ForumApiServer api = start();
-		System.out.println("Forum API stand-in on 127.0.0.1:" + api.getPort() + "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + api.getPort());
+		System.out.println("Forum API stand-in on 127.0.0.1:" + api.getPort() + "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + api.getPort()
+				+ " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + api.getHttpsProxyPort() + " -Djavax.net.ssl.trustStore=" + keyStore
+				+ " -Djavax.net.ssl.trustStorePassword=" + new String(STORE_PASSWORD));
+	}
+
+	private static synchronized SSLContext sslContext() throws IOException {
+		try {
+			if (keyStore == null) {
+				File file = File.createTempFile("api-host", ".p12");
+				file.delete();
+				file.deleteOnExit();
+				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "api",
+						"-keyalg", "RSA", "-dname", "CN=www.api-host.example", "-ext", "SAN=dns:www.api-host.example", "-validity", "30",
+						"-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(STORE_PASSWORD))
+						.redirectErrorStream(true).start();
+				String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool: " + said);
+				}
+				keyStore = file;
+			}
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(keyStore)) {
+				store.load(in, STORE_PASSWORD);
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, STORE_PASSWORD);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(store);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Reads each CONNECT request up to its empty line, answers 200 and joins the socket to the TLS side. */
+	private void acceptConnects() {
+		while (true) {
+			Socket client;
+			try {
+				client = httpsProxy.accept();
+			} catch (IOException e) {
+				return;
+			}
+			daemon(() -> {
+				try {
+					InputStream in = client.getInputStream();
+					for (int lineEnds = 0; lineEnds < 4;) {
+						int c = in.read();
+						if (c == -1) {
+							throw new IOException("closed before the request ended");
+						}
+						lineEnds = c == '\r' || c == '\n' ? lineEnds + 1 : 0;
+					}
+					Socket tls = new Socket(InetAddress.getLoopbackAddress(), secureServer.getAddress().getPort());
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					daemon(() -> copy(tls, client));
+					copy(client, tls);
+				} catch (IOException e) {
+					close(client);
+				}
+			});
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// One side closed; close both below.
+		}
+		close(from);
+		close(to);
+	}
+
+	private static void close(Closeable closeable) {
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			// Already closed.
+		}
+	}
+
+	private static void daemon(Runnable task) {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -101,6 +233,9 @@ public class ForumApiServer {
 		String body;
 		try {
 			Map<String, String> p = readParams(exchange);
+			if (!(exchange instanceof HttpsExchange)) {
+				plainActions.add(p.get("action"));
+			}
 			JSONObject answer = answer(p.get("action"), p);
 			if (answer == null) {
 				code = 500;

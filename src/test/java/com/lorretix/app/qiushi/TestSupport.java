@@ -11,10 +11,12 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the forum API stand-in with the proxy setting pointed at it, waits on the UI looper and
+ * Starts the forum API stand-in with the proxy settings pointed at it, waits on the UI looper and
  * looks through the log.
  */
 public final class TestSupport {
@@ -22,12 +24,17 @@ public final class TestSupport {
 	public static ForumApiServer startApi() throws IOException {
 		ForumApiServer api = ForumApiServer.start();
 		pointProxyAt(api.getPort());
+		System.setProperty("https.proxyPort", String.valueOf(api.getHttpsProxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(api.getSslContext().getSocketFactory());
 		return api;
 	}
 
+	/** Points the HTTP and the HTTPS proxy settings at port. */
 	public static void pointProxyAt(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 	}
 
 	/** A port of 127.0.0.1 where nothing listens. */

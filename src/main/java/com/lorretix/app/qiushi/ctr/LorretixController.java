@@ -849,7 +849,7 @@ public class LorretixController extends BaseController {
 			nameValuePairs.add(new BasicNameValuePair("type", type));
 		}
 		try {
-			String jsonString = LorretixHttp.post("http://www.api-host.example/api/api.php", nameValuePairs);
+			String jsonString = LorretixHttp.post("https://www.api-host.example/api/api.php", nameValuePairs);
 			JSONObject jsonObj = new JSONObject(jsonString);
 			if (jsonObj.has("status")) {
 				result.status = jsonObj.getInt("status");
@@ -903,7 +903,7 @@ public class LorretixController extends BaseController {
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		try {
-			String jsonString = LorretixHttp.post("http://www.api-host.example/api/api.php", nameValuePairs);
+			String jsonString = LorretixHttp.post("https://www.api-host.example/api/api.php", nameValuePairs);
 			JSONObject jsonObj = new JSONObject(jsonString);
 			if (jsonObj.has("status")) {
 				result.status = jsonObj.getInt("status");
@@ -960,7 +960,7 @@ public class LorretixController extends BaseController {
 		nameValuePairs.add(new BasicNameValuePair("email", email));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		try {
-			String jsonString = LorretixHttp.post("http://www.api-host.example/api/api.php", nameValuePairs);
+			String jsonString = LorretixHttp.post("https://www.api-host.example/api/api.php", nameValuePairs);
 			JSONObject jsonObj = new JSONObject(jsonString);
 			if (jsonObj.has("status")) {
 				result.status = jsonObj.getInt("status");

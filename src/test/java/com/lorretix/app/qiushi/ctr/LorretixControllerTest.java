@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -71,6 +72,8 @@ public class LorretixControllerTest {
 				((User) LorretixController.uesr_ApiUserInfoAction_bindThriadAccount("u1", Source.SINA, "pw", null).data).userEncodeId);
 		User tx = (User) LorretixController.uesr_ApiUserInfoAction_bindThriadAccount("u1", Source.TX, "pw", null).data;
 		assertTrue(!tx.userEncodeId.equals(sina.userEncodeId));
+		// Only the checks went over plain HTTP; the calls with a password went over TLS.
+		assertEquals(Collections.nCopies(4, "user_register_check"), api.plainActions);
 	}
 
 	@Test
@@ -179,13 +182,13 @@ public class LorretixControllerTest {
 		broken.start();
 		try {
 			TestSupport.pointProxyAt(broken.getAddress().getPort());
-			assertEquals(5, LorretixController.login("lily@example.com", "secret").status);
+			assertEquals(5, LorretixController.userRegisterCheckEmail("rose@example.com").status);
 			broken.removeContext("/");
 			broken.createContext("/", exchange -> {
 				exchange.sendResponseHeaders(500, -1);
 				exchange.close();
 			});
-			DataResult serverError = LorretixController.login("lily@example.com", "secret");
+			DataResult serverError = LorretixController.userRegisterCheckEmail("rose@example.com");
 			assertEquals(2, serverError.status);
 			assertEquals("服务器处理错误", serverError.message);
 		} finally {
