@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 public class AsyncImageLoaderForGif {
 
 
-    private Map<String, SoftReference<File>> imageCache = new HashMap<String, SoftReference<File>>();
+    private Map<String, SoftReference<File>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<File>>());
 
     public File loadDrawable(final String imageUrl, final Context context, final boolean isSaveIcon, final ImageCallbackForGif callback) {
         // The ".gif" suffix keeps these entries apart from the PNG entries the drawable loader
@@ -97,10 +98,11 @@ public class AsyncImageLoaderForGif {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Copy errors are caught inside inputstreamToFile and never reach the catch
-                    // below.
+                    // A copy error reaches the catch below, which deletes the partial file.
                     inputstreamToFile(is, drawable);
 
+                } else {
+                    is.close();
                 }
             }
         } catch (Exception e) {
@@ -116,21 +118,23 @@ public class AsyncImageLoaderForGif {
     }
 
     /**
-     * Copies in 8192-byte chunks until read returns -1, and closes both streams only when the copy
-     * succeeds.
+     * Copies in 8192-byte chunks until read returns -1. Both streams are closed either way, and a
+     * read or write error reaches the caller.
      */
-    public void inputstreamToFile(InputStream ins, File file) {
+    public void inputstreamToFile(InputStream ins, File file) throws IOException {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
-            os.close();
+        } finally {
+            if (os != null) {
+                os.close();
+            }
             ins.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

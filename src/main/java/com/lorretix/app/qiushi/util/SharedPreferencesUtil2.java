@@ -34,6 +34,8 @@ public class SharedPreferencesUtil2 {
 			sqlLiteHelper = new MySqlLiteHelper(context,DB_NAME, null, DB_VERSION);
 			db = sqlLiteHelper.getWritableDatabase();
 		}
+		Cursor countCursor = null;
+		Cursor cursor = null;
 		try {
 			String sql = "select  count(*) from "+TABLE_NAME;
 			if (value == null) {
@@ -42,12 +44,12 @@ public class SharedPreferencesUtil2 {
 					db.execSQL(sql, new Object[] { lastNumb });
 				}
 			} else {
-				Cursor countCursor = db.rawQuery(sql, null);
+				countCursor = db.rawQuery(sql, null);
 				countCursor.moveToFirst();
 				int count = countCursor.getInt(0);
 				if(count < MAX_RECORD_COUNT){
 					sql = "select  max(_id) , value from "+TABLE_NAME;
-					Cursor cursor = db.rawQuery(sql, null);
+					cursor = db.rawQuery(sql, null);
 					cursor.moveToFirst();
 					// Seconds since the epoch, stored as the last field.
 					long time = System.currentTimeMillis() / 1000;
@@ -70,12 +72,17 @@ public class SharedPreferencesUtil2 {
 					}else{
 						db.execSQL(sql, new Object[] { start +value + end+time});
 					}
-					cursor.close();
 				}
-				countCursor.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (countCursor != null) {
+				countCursor.close();
+			}
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -55,6 +56,13 @@ public class UtilJobsTest {
 		images.createContext("/", exchange -> {
 			requests.incrementAndGet();
 			String path = exchange.getRequestURI().getPath();
+			if (path.endsWith("cut.gif")) {
+				// The connection drops after the first chunk, before the body ends.
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write("GIF89a".getBytes());
+				exchange.getResponseBody().flush();
+				throw new IOException("dropped");
+			}
 			byte[] body = path.endsWith(".png") ? png.toByteArray() : path.endsWith(".gif") ? "GIF89a-bytes".getBytes() : new byte[0];
 			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
 			exchange.getResponseBody().write(body);
@@ -130,6 +138,16 @@ public class UtilJobsTest {
 		waitFor(() -> got[0] != null);
 		assertTrue(got[0].getName().endsWith(".gif"));
 		assertArrayEquals("GIF89a-bytes".getBytes(), Files.readAllBytes(got[0].toPath()));
+
+		String cut = base + "cut.gif";
+		String[] key = new String[1];
+		new AsyncImageLoaderForGif().loadDrawable(cut, context, true, (file, url) -> {
+			got[0] = file;
+			key[0] = url;
+		});
+		waitFor(() -> key[0] != null);
+		assertNull(got[0]);
+		assertFalse(cached(Md5Util.md5(cut) + ".gif").exists());
 	}
 
 	@Test
