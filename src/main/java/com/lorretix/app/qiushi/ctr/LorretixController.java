@@ -2,6 +2,7 @@ package com.lorretix.app.qiushi.ctr;
 
 import android.util.Log;
 
+import com.lorretix.app.qiushi.config.BreastMilkConstants;
 import com.lorretix.app.qiushi.exception.ServerException;
 import com.lorretix.app.qiushi.model.Discuz;
 import com.lorretix.app.qiushi.model.InOutBox;
@@ -380,8 +381,8 @@ public class LorretixController extends BaseController {
 			nameValuePairs.add(new BasicNameValuePair("login_string", loginString));
 		}
 		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(pageNo)));
-		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * 20)));
-		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * BreastMilkConstants.PAGE_SIZE)));
+		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(BreastMilkConstants.PAGE_SIZE)));
 		try {
 			String jsonString = LorretixHttp.post("http://www.api-host.example/api/api.php", nameValuePairs);
 			JSONObject jsonObj = new JSONObject(jsonString);
@@ -624,8 +625,8 @@ public class LorretixController extends BaseController {
 		nameValuePairs.add(new BasicNameValuePair("action", "get_fav_list"));
 		nameValuePairs.add(new BasicNameValuePair("fav_type", type));
 		nameValuePairs.add(new BasicNameValuePair("login_string", loginString));
-		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * 20)));
-		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * BreastMilkConstants.PAGE_SIZE)));
+		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(BreastMilkConstants.PAGE_SIZE)));
 		try {
 			String jsonString = LorretixHttp.post("http://www.api-host.example/api/api.php", nameValuePairs);
 			JSONObject jsonObj = new JSONObject(jsonString);
@@ -694,8 +695,8 @@ public class LorretixController extends BaseController {
 		nameValuePairs.add(new BasicNameValuePair("action", "get_user_message_list"));
 		nameValuePairs.add(new BasicNameValuePair("login_string", loginString));
 		nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(pageNo)));
-		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * 20)));
-		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(20)));
+		nameValuePairs.add(new BasicNameValuePair("start", String.valueOf((pageNo - 1) * BreastMilkConstants.PAGE_SIZE)));
+		nameValuePairs.add(new BasicNameValuePair("limit", String.valueOf(BreastMilkConstants.PAGE_SIZE)));
 		if (messageType == MessageType.USER_INBOX) {
 			nameValuePairs.add(new BasicNameValuePair("message_type", "user_inbox"));
 		} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorretix.app.qiushi.R;
+import com.lorretix.app.qiushi.config.ShareKeys;
 import com.lorretix.app.qiushi.ctr.LorretixController;
 import com.lorretix.app.qiushi.model.MessageType;
 import com.lorretix.app.qiushi.ui.adapter.OutboxListAdapter;
@@ -39,7 +40,7 @@ public class OutboxListActivity extends Activity implements
 		setContentView(R.layout.outbox_list_activity);
 		mListView = (PullToRefreshListView) findViewById(R.id.list);
 		mLoginString = SharedPreferencesUtil.getStringValue(this,
-				"login_string");
+				ShareKeys.Y_LOGIN_STRING);
 		mHandler = new MessageListHandler(this, mLoginString,
 				MessageType.USER_OUTBOX);
 		mAdapter = new OutboxListAdapter(mListView, this, R.layout.loading,

@@ -43,7 +43,7 @@ public class AsyncImageLoader {
 		}
 		// A disk hit is not added to the memory cache, so each such call decodes the file again.
 		if(FolderOper.isExistSdcard(context)){
-			File photo = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/"+ md5Url);
+			File photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH+ md5Url);
 			if(photo.exists()){
 				Bitmap m = BitmapFactory.decodeFile(photo.getAbsolutePath());
 				BitmapDrawable bd = new BitmapDrawable(m);
@@ -99,11 +99,11 @@ public class AsyncImageLoader {
 				if(drawable != null && isSaveIcon){
 					if(FolderOper.isExistSdcard(context)){
 						try {
-							FolderOper.createSDCardDir("/.lorretix/breast_milk/cache/");
+							FolderOper.createSDCardDir(BreastMilkConstants.CACHE_STORE_PATH);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						File photo = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/"+ savePhotoName);
+						File photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH+ savePhotoName);
 						// This cast expects createFromStream to have produced a BitmapDrawable.
 						BitmapDrawable bmpdra = (BitmapDrawable) drawable;
 						Bitmap bitMap = bmpdra.getBitmap();
@@ -119,7 +119,7 @@ public class AsyncImageLoader {
 		} catch (Exception e) {
 			// Any failure removes the cache file so a later call never decodes a half-written
 			// image.
-			File photo = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/"+ savePhotoName);
+			File photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH+ savePhotoName);
 			if(photo.exists()){
 				photo.delete();
 			}

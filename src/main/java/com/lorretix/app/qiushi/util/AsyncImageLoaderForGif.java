@@ -39,7 +39,7 @@ public class AsyncImageLoaderForGif {
         }
         File photo = null;
         if (FolderOper.isExistSdcard(context)) {
-            photo = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/" + md5Url);
+            photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + md5Url);
             if (photo.exists()) {
                 return photo;
             }
@@ -88,13 +88,13 @@ public class AsyncImageLoaderForGif {
         try {
             if (!imageUrl.equals("null") && !imageUrl.equals("")) {
                 URL url = new URL(imageUrl);
-                drawable = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/" + savePhotoName);
+                drawable = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + savePhotoName);
                 HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
                 httpcon.setConnectTimeout(20000);
                 InputStream is = (InputStream) httpcon.getInputStream();
                 if (FolderOper.isExistSdcard(context)) {
                     try {
-                        FolderOper.createSDCardDir("/.lorretix/breast_milk/cache/");
+                        FolderOper.createSDCardDir(BreastMilkConstants.CACHE_STORE_PATH);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -107,7 +107,7 @@ public class AsyncImageLoaderForGif {
             }
         } catch (Exception e) {
             // A failure before or during the request deletes the cache file and returns null.
-            File photo = new File(BreastMilkConstants.STORAGE_PATH + "/.lorretix/breast_milk/cache/" + savePhotoName);
+            File photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + savePhotoName);
             if (photo.exists()) {
                 photo.delete();
             }
