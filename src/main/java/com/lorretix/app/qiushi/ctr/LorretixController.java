@@ -210,8 +210,7 @@ public class LorretixController extends BaseController {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
-							Discuz discuz = Discuz.parse(jsonItem);
-							discuzList.add(discuz);
+							discuzList.add(Discuz.parse(jsonItem));
 						}
 						result.data = discuzList;
 					}
@@ -269,8 +268,7 @@ public class LorretixController extends BaseController {
 			if (jsonObj.has("status")) {
 				result.status = jsonObj.getInt("status");
 				if (result.status == 0) {
-					UserDiscuzCountList userDiscuzCountList = UserDiscuzCountList.parse(jsonObj);
-					result.data = userDiscuzCountList;
+					result.data = UserDiscuzCountList.parse(jsonObj);
 				}
 			}
 			if (jsonObj.has("message")) {
@@ -398,8 +396,7 @@ public class LorretixController extends BaseController {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
-							Discuz discuz = Discuz.parse(jsonItem);
-							discuzList.add(discuz);
+							discuzList.add(Discuz.parse(jsonItem));
 						}
 						result.data = discuzList;
 					}
@@ -642,8 +639,7 @@ public class LorretixController extends BaseController {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
-							Discuz discuz = Discuz.parse(jsonItem);
-							discuzList.add(discuz);
+							discuzList.add(Discuz.parse(jsonItem));
 						}
 						result.data = discuzList;
 					}
@@ -717,8 +713,7 @@ public class LorretixController extends BaseController {
 						JSONArray jsonArray = jsonObj.getJSONArray("message_list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
-							Message message = Message.parse(jsonItem);
-							messages.add(message);
+							messages.add(Message.parse(jsonItem));
 						}
 						result.data = messages;
 					}
@@ -855,8 +850,7 @@ public class LorretixController extends BaseController {
 			if (jsonObj.has("status")) {
 				result.status = jsonObj.getInt("status");
 				if (result.status == 0) {
-					User data = User.parse(jsonObj);
-					result.data = data;
+					result.data = User.parse(jsonObj);
 				}
 
 				if (jsonObj.has("message")) {
@@ -910,8 +904,7 @@ public class LorretixController extends BaseController {
 				result.status = jsonObj.getInt("status");
 				if (result.status == 0 && jsonObj.has("login_string")) {
 
-					User data = User.parse(jsonObj);
-					result.data = data;
+					result.data = User.parse(jsonObj);
 				}
 
 				if (jsonObj.has("message")) {
@@ -967,8 +960,7 @@ public class LorretixController extends BaseController {
 				result.status = jsonObj.getInt("status");
 				if (result.status == 0 && jsonObj.has("login_string")) {
 
-					User data = User.parse(jsonObj);
-					result.data = data;
+					result.data = User.parse(jsonObj);
 				}
 
 				if (jsonObj.has("message")) {

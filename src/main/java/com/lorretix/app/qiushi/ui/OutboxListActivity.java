@@ -167,7 +167,7 @@ public class OutboxListActivity extends Activity implements
 	
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		com.lorretix.app.qiushi.model.Message message = (com.lorretix.app.qiushi.model.Message) mHandler
+		com.lorretix.app.qiushi.model.Message message = mHandler
 				.getValues().get(position);
 		dialog(message);
 		return true;

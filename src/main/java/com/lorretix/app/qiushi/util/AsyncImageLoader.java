@@ -46,8 +46,7 @@ public class AsyncImageLoader {
 			File photo = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH+ md5Url);
 			if(photo.exists()){
 				Bitmap m = BitmapFactory.decodeFile(photo.getAbsolutePath());
-				BitmapDrawable bd = new BitmapDrawable(m);
-				return bd;
+				return new BitmapDrawable(m);
 			}
 		}
 		// The no-argument Handler binds to the calling thread's Looper, so call this from a Looper
@@ -93,7 +92,7 @@ public class AsyncImageLoader {
 				URL url = new URL(imageUrl);
 				HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
 				httpcon.setConnectTimeout(20000);
-				InputStream is =(InputStream) httpcon.getInputStream();
+				InputStream is = httpcon.getInputStream();
 				drawable = Drawable.createFromStream(is, "src");
 				is.close();
 				if(drawable != null && isSaveIcon){

@@ -91,7 +91,7 @@ public class AsyncImageLoaderForGif {
                 drawable = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + savePhotoName);
                 HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
                 httpcon.setConnectTimeout(20000);
-                InputStream is = (InputStream) httpcon.getInputStream();
+                InputStream is = httpcon.getInputStream();
                 if (FolderOper.isExistSdcard(context)) {
                     try {
                         FolderOper.createSDCardDir(BreastMilkConstants.CACHE_STORE_PATH);

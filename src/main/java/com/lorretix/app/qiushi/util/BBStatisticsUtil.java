@@ -10,8 +10,7 @@ import com.lorretix.app.qiushi.model.ClickInfo;
 public class BBStatisticsUtil {
 
 	public static ClickInfo getUploadData(Context context) {
-		ClickInfo v = SharedPreferencesUtil2.getStringValue(context, "");
-		return v;
+		return SharedPreferencesUtil2.getStringValue(context, "");
 	}
 
 	/**

@@ -131,19 +131,18 @@ public class SharedPreferencesUtil2 {
 	}
 
 	public static ClickInfo getStringValue(Context context, String defValue) {
-		ClickInfo info = getValue(context, defValue);
-		return info;
+		return getValue(context, defValue);
 	}
 	
 	public static void setValue(Context context, String value) {
-		SharedPreferencesUtil2.setValuePrivate(context, 0, (Object)value);
+		SharedPreferencesUtil2.setValuePrivate(context, 0, value);
 	}
 
 	/**
 	 * key is ignored; only lastNumb decides which rows go.
 	 */
 	public static void removeValues(Context context, int lastNumb, String key) {	
-		SharedPreferencesUtil2.setValuePrivate(context, lastNumb, (Object)null);
+		SharedPreferencesUtil2.setValuePrivate(context, lastNumb, null);
 	}
 
 	private static class MySqlLiteHelper extends SQLiteOpenHelper {
