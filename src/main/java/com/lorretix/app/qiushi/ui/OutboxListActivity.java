@@ -82,25 +82,25 @@ public class OutboxListActivity extends Activity implements
 	}
 
 	private void dialog(final com.lorretix.app.qiushi.model.Message message) {
-		AlertDialog.Builder exitSystemDialog = new AlertDialog.Builder(this);
-		exitSystemDialog.setTitle("操作");
-		exitSystemDialog.setMessage("确认删除吗?");// 提示内容
-		exitSystemDialog.setPositiveButton("确定",
+		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
+		deleteDialog.setTitle("操作");
+		deleteDialog.setMessage("确认删除吗?");// 提示内容
+		deleteDialog.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						deleteMessage(message);
 						mAdapter.notifyDataSetChanged();
 
 					}
 				});
-		exitSystemDialog.setNegativeButton("取消",
+		deleteDialog.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		exitSystemDialog.create().show();
+		deleteDialog.create().show();
 	}
 
 	private void deleteMessage(final com.lorretix.app.qiushi.model.Message msg) {

@@ -83,12 +83,12 @@ public class AsyncImageLoaderForGif {
      */
     protected File loadImageFromUrl(String imageUrl, String savePhotoName, Context context, boolean isSaveIcon) {
 
-        File drawable = null;
+        File file = null;
 
         try {
             if (!imageUrl.equals("null") && !imageUrl.equals("")) {
                 URL url = new URL(imageUrl);
-                drawable = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + savePhotoName);
+                file = new File(BreastMilkConstants.STORAGE_PATH + BreastMilkConstants.CACHE_STORE_PATH + savePhotoName);
                 HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
                 httpcon.setConnectTimeout(20000);
                 InputStream is = httpcon.getInputStream();
@@ -99,7 +99,7 @@ public class AsyncImageLoaderForGif {
                         e.printStackTrace();
                     }
                     // A copy error reaches the catch below, which deletes the partial file.
-                    inputstreamToFile(is, drawable);
+                    inputstreamToFile(is, file);
 
                 } else {
                     is.close();
@@ -112,9 +112,9 @@ public class AsyncImageLoaderForGif {
                 photo.delete();
             }
             e.printStackTrace();
-            drawable = null;
+            file = null;
         }
-        return drawable;
+        return file;
     }
 
     /**
@@ -139,6 +139,6 @@ public class AsyncImageLoaderForGif {
     }
 
     public interface ImageCallbackForGif {
-        public void imageLoaded(File imageDrawable, String url);
+        public void imageLoaded(File imageFile, String url);
     }
 }
