@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UtilJobsTest {
+public class UtilTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private HttpServer images;
